@@ -1,0 +1,29 @@
+package obdevo;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Keeps one value per record store.
+ */
+public final class Storage
+{
+	/**
+	 * Keeps value as the one record of the store name, which is created when missing.
+	 */
+	public static void save(String name, String value)
+	{
+		try
+		{
+			RecordStore rs = RecordStore.openRecordStore(name, true);
+			byte[] data = value.getBytes();
+			if (rs.getNumRecords() == 0)
+				rs.addRecord(data, 0, data.length);
+			else
+				rs.setRecord(rs.enumerateRecords(null, null, false).nextRecordId(), data, 0, data.length);
+			rs.closeRecordStore();
+		} catch (Exception e)
+		{
+			System.out.println(new StringBuffer().append("Exception save--Storage ").append(e).toString());
+		}
+	}
+}
