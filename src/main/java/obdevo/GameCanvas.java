@@ -669,7 +669,7 @@ public final class GameCanvas extends Canvas
                     if (droppers[i].getBalloonSprite().isVisible())
                     {
                         // Pixel-level test against the paddle.
-                        if (droppers[i].getBalloonSprite().collidesWith(paddle.getSprite(), true))
+                        if (collides(droppers[i].getBalloonSprite(), paddle.getSprite()))
                         {
                             if (!hitEffect.getSprite().isVisible())
                             {
@@ -687,13 +687,28 @@ public final class GameCanvas extends Canvas
                     {
                         // A hidden sprite never collides, so each shot scores at most once. A hit
                         // hides the shot, sets the balloon to frame 2 and adds 20.
-                        if (droppers[i].getBalloonSprite().isVisible() && shots[shot].getBulletSprite().collidesWith(droppers[i].getBalloonSprite(), true))
+                        if (droppers[i].getBalloonSprite().isVisible() && collides(shots[shot].getBulletSprite(), droppers[i].getBalloonSprite()))
                         {
                             shots[shot].getBulletSprite().setVisible(false);
                             droppers[i].setFrame(2);
                             score += 20;
                         }
                     }
+                }
+        }
+
+        /**
+         * Pixel-level test. MicroEmulator 2.0.4 reads frame f of a one-row strip from row f, outside
+         * the image, and throws; there the frames' rectangles decide instead.
+         */
+        private static boolean collides(Sprite a, Sprite b)
+        {
+                try
+                {
+                        return a.collidesWith(b, true);
+                } catch (IllegalArgumentException e)
+                {
+                        return a.collidesWith(b, false);
                 }
         }
 
