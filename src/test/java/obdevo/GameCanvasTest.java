@@ -82,7 +82,7 @@ public class GameCanvasTest
 
 	static int paddleX() throws Exception
 	{
-		return ((Sprite) ((unnamed.Paddle) get(canvas, "paddle")).getSprite()).getX();
+		return ((unnamed.Paddle) get(canvas, "paddle")).getX();
 	}
 
 	static Sprite balloon(int i) throws Exception
