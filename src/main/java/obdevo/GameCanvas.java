@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas
 	public static int state = STATE_GAME;
 	/**
 	 * score and highScore are static, so they outlive this canvas. highScore is also stored under
-	 * "MAXscore".
+	 * "MAXscore" and read back from it when the class loads.
 	 */
 	private static int score;
 	private static int highScore;
@@ -111,7 +111,7 @@ public final class GameCanvas extends Canvas
 	{
 		topMargin = 0;
 		rowFlags = (new boolean[] { true, true });
-		highScore = 0;
+		highScore = Integer.parseInt(Storage.load("MAXscore", "0"));
 	}
 
 	GameCanvas(ObdeVo midlet)
@@ -1160,7 +1160,7 @@ public final class GameCanvas extends Canvas
     {
     }
     /**
-     * Pauses before opening the top link. A failed request is ignored.
+     * Pauses before opening the link of the focused row. A failed request is ignored.
      */
     private void openLink()
     {
@@ -1168,7 +1168,7 @@ public final class GameCanvas extends Canvas
     	paused =true;
     	try
     	{
-    		midlet.platformRequest(Links.topLink);
+    		midlet.platformRequest(currentRow == 0 ? Links.topLink : Links.bottomLink);
     	} catch (Exception e)
     	{
     		return;

@@ -26,4 +26,21 @@ public final class Storage
 			System.out.println(new StringBuffer().append("Exception save--Storage ").append(e).toString());
 		}
 	}
+
+	/**
+	 * Returns the one record of the store name, or fallback when there is none.
+	 */
+	public static String load(String name, String fallback)
+	{
+		try
+		{
+			RecordStore rs = RecordStore.openRecordStore(name, false);
+			byte[] data = rs.getRecord(rs.enumerateRecords(null, null, false).nextRecordId());
+			rs.closeRecordStore();
+			return new String(data);
+		} catch (Exception e)
+		{
+			return fallback;
+		}
+	}
 }

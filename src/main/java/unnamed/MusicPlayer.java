@@ -14,7 +14,7 @@ public final class MusicPlayer {
 
     public MusicPlayer() {
         // Any value other than exactly "true" leaves player unset. play and stop check the same
-        // flag.
+        // flag, and skip a player that could not be created.
         if (ObdeVo.isSoundOn.equals("true")) {
             try {
                 player = Manager.createPlayer(this.getClass()
@@ -25,6 +25,9 @@ public final class MusicPlayer {
                 ioe.printStackTrace();
             } catch (MediaException me) {
                 me.printStackTrace();
+            }
+            if (player == null) {
+                return;
             }
             // A loop count of -1 repeats the MIDI indefinitely once started.
             player.setLoopCount(-1);
@@ -47,7 +50,7 @@ public final class MusicPlayer {
      * loopCount is not read. Looping is fixed once in the constructor.
      */
     public final void play(int loopCount) {
-        if (ObdeVo.isSoundOn.equals("true")) {
+        if (ObdeVo.isSoundOn.equals("true") && player != null) {
             try {
                 player.start();
                 System.out.println("Sound is playing :");
@@ -58,7 +61,7 @@ public final class MusicPlayer {
     }
 
     public final void stop(int loopCount) {
-        if (ObdeVo.isSoundOn.equals("true")) {
+        if (ObdeVo.isSoundOn.equals("true") && player != null) {
             try {
                 player.stop();
                 System.out.println("Sound Stopped :");

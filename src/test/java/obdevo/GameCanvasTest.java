@@ -3,6 +3,8 @@ package obdevo;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -221,6 +223,18 @@ public class GameCanvasTest
 		assertEquals(1, rs.getNumRecords());
 		assertEquals(String.valueOf(num("score")), new String(rs.getRecord(1)));
 		rs.closeRecordStore();
+
+		// A restart loads the game's classes anew, and they read the stored best back.
+		ClassLoader restarted = new URLClassLoader(new URL[] { GameCanvas.class.getProtectionDomain().getCodeSource().getLocation() }, GameCanvas.class.getClassLoader())
+		{
+			protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException
+			{
+				return name.startsWith("obdevo.") ? findClass(name) : super.loadClass(name, resolve);
+			}
+		};
+		Field best = Class.forName("obdevo.GameCanvas", true, restarted).getDeclaredField("highScore");
+		best.setAccessible(true);
+		assertEquals(num("score"), best.getInt(null));
 
 		// Storage keeps one record: a second save replaces the first.
 		Storage.save("test", "1");
