@@ -25,7 +25,7 @@ import unnamed.Scroller;
 public final class GameCanvas extends Canvas
 {
 	private Timer timer;
-	private int firstRow = 1;
+	private int gameRow = 1;
 	public int height = GameConfig.HEIGHT;
 	public int width = GameConfig.WIDTH;
 	/**
@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas
 	 * to 320 and to 50 above that.
 	 */
 	private static int topMargin;
-	// 0 = top link bar, firstRow = game area, firstRow + 1 = bottom link bar
+	// 0 = top link bar, gameRow = game area, gameRow + 1 = bottom link bar
 	private int currentRow = 1;
 	private int minRow;
 	private int maxRow;
@@ -53,7 +53,7 @@ public final class GameCanvas extends Canvas
 	 */
 	private static int score;
 	private static int highScore;
-	private int leftX;
+	private int lane2X;
 	private int lane1X;
 	private int lane3X;
 
@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas
 	private int frameCount;
 	private int spawnIndex;
 	private int spawnColumn;
-	private int hitColumn;
+	private int savedOffset;
 	private int nextShot;
 	private int lives;
 	private int lifeStep;
@@ -153,9 +153,9 @@ public final class GameCanvas extends Canvas
 		else
 			minRow = 1;
 		if (rowFlags[1])
-			maxRow = firstRow + 1;
+			maxRow = gameRow + 1;
 		else
-			maxRow = firstRow;
+			maxRow = gameRow;
 
 		// Images come first because createSprites wraps pauseImage and soundImage, which
 		// loadImages fills.
@@ -179,9 +179,9 @@ public final class GameCanvas extends Canvas
 		random = new Random();
 		scroller.reset();
 		
-		// Centres the paddle. At width 240 with a 40 px paddle, leftX is 100, lane1X is 30 and
+		// Centres the paddle. At width 240 with a 40 px paddle, lane2X is 100, lane1X is 30 and
 		// lane3X is 180; these bound both movement and spawn columns.
-		leftX = (width / 2) - (paddle.getSprite().getWidth() / 2);
+		lane2X = (width / 2) - (paddle.getSprite().getWidth() / 2);
 		lane1X = width / 8;
 		lane3X = width - (width / 4);
 		
@@ -215,8 +215,8 @@ public final class GameCanvas extends Canvas
 		paddleBottomY = 243*height/320;
 		
 
-		paddle.setPosition(leftX, paddleTopY);
-		paddleShadow.setPosition(leftX, paddleBottomY);
+		paddle.setPosition(lane2X, paddleTopY);
+		paddleShadow.setPosition(lane2X, paddleBottomY);
 
 		hitEffect.setActive(false);
 		score = 0;
@@ -511,7 +511,7 @@ public final class GameCanvas extends Canvas
                             {
                                     case 0:
 
-                                            droppers[spawnIndex].getBalloonSprite().setPosition(leftX,0);
+                                            droppers[spawnIndex].getBalloonSprite().setPosition(lane2X,0);
                                             break;
 
                                     case 1:
@@ -526,14 +526,14 @@ public final class GameCanvas extends Canvas
 
                                     case 3:
 
-                                            // Midpoints between lanes. At width 240 with leftX
+                                            // Midpoints between lanes. At width 240 with lane2X
                                             // 100, these are 65 and 140.
-                                            droppers[spawnIndex].getBalloonSprite().setPosition((lane1X + leftX)/2,0);
+                                            droppers[spawnIndex].getBalloonSprite().setPosition((lane1X + lane2X)/2,0);
                                             break;
 
                                     case 4:
 
-                                            droppers[spawnIndex].getBalloonSprite().setPosition((leftX + lane3X)/2,0);
+                                            droppers[spawnIndex].getBalloonSprite().setPosition((lane2X + lane3X)/2,0);
                                             break;
                             }
 
@@ -559,7 +559,7 @@ public final class GameCanvas extends Canvas
                     {
                         hitEffect.setActive(true);
                         // Saved so the scroller can be restored when the shake ends.
-                        hitColumn = scroller.getOffset();
+                        savedOffset = scroller.getOffset();
                         droppers[i].getBalloonSprite().setVisible(false);
                     }
                 }
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas
                                 hitEffect.getSprite().setVisible(false);
                                 hitStep = 0;
                                 // Restores the offset saved when the hit began.
-                                scroller.scroll(hitColumn, 0);
+                                scroller.scroll(savedOffset, 0);
                                 // The game ends only if lives is already 0 or less when a shake
                                 // ends. A paddle collision sets it to 0, so that shake ends the
                                 // game.
@@ -659,7 +659,7 @@ public final class GameCanvas extends Canvas
                                 	System.out.println("BUUUUUU GAME OVER----------------");
                                     gameOver = true;
                                     running = false;
-                                    playEffect();
+                                    stopMusic();
                                 }
                         }
                 }
@@ -674,7 +674,7 @@ public final class GameCanvas extends Canvas
                             if (!hitEffect.getSprite().isVisible())
                             {
                                 hitEffect.setActive(true);
-                                hitColumn = scroller.getOffset();
+                                savedOffset = scroller.getOffset();
                                 lives = 0;
                             }
                         }
@@ -718,7 +718,7 @@ public final class GameCanvas extends Canvas
             paddleShadow.getSprite().setFrame(animFrame);
 
             // Frames cycle 0, 1, 2, 3 and back to 0.
-            if (paddle.getX() == leftX || animFrame == 0 || animFrame < 4)
+            if (paddle.getX() == lane2X || animFrame == 0 || animFrame < 4)
             {
                 if (animFrame < 3)
                     animFrame++;
@@ -788,7 +788,7 @@ public final class GameCanvas extends Canvas
     			g2.setColor(0, 255, 0);
     			g2.fillRect(0, topMargin, width, 2);
             }
-    		if (currentRow == firstRow + 1)
+    		if (currentRow == gameRow + 1)
             {
     			g2.setColor(0, 255, 0);
     			g2.fillRect(0, height - 2 - topMargin, width, 2);
@@ -842,12 +842,12 @@ public final class GameCanvas extends Canvas
                 	if (!paused)
                 		paused = true;
                 	currentRow++;
-                	if(currentRow != firstRow)
+                	if(currentRow != gameRow)
                 	{
                 		running = false;
                 	}
                 	
-                	if (currentRow == firstRow)
+                	if (currentRow == gameRow)
                 		running = true;
                 	if (currentRow > maxRow)
                 		currentRow = minRow;
@@ -860,11 +860,11 @@ public final class GameCanvas extends Canvas
                 		paused = true;
                 	currentRow--;
 
-                	if(currentRow != firstRow)
+                	if(currentRow != gameRow)
                 	{
                 		running = false;
                 	}
-                	if (currentRow == firstRow)
+                	if (currentRow == gameRow)
                 		running = true;
                 	if (currentRow < minRow)
                 		currentRow = maxRow;
@@ -1005,7 +1005,7 @@ public final class GameCanvas extends Canvas
     		openLink();
     		return;
     	}
-    	if(currentRow == firstRow + 1)
+    	if(currentRow == gameRow + 1)
     	{
     		openLink();
     		return;
@@ -1040,7 +1040,7 @@ public final class GameCanvas extends Canvas
     			soundToggle.nextFrame();
     			if(soundToggle.getFrame() == 1)
     			{
-    				playEffect();
+    				stopMusic();
     				return;
     			} else
     			{
@@ -1057,7 +1057,7 @@ public final class GameCanvas extends Canvas
 
             if (y >= (height + topMargin))
             {
-            	currentRow = firstRow+1;
+            	currentRow = gameRow+1;
             	selectRow();
             }
             else if ( y < topMargin)
@@ -1076,10 +1076,7 @@ public final class GameCanvas extends Canvas
         }
     }
     
-    /**
-     * Only stops music.
-     */
-    private void playEffect() 
+    private void stopMusic() 
     {
     	soundPlayer.stop(1);
 	}
@@ -1099,7 +1096,7 @@ public final class GameCanvas extends Canvas
             			paused = true;
                 		running = false;
                 		ImageScaler.toggleSprite.setFrame(0);
-                		playEffect();
+                		stopMusic();
             		} else if(ImageScaler.toggleSprite.getFrame() == 0)
             		{
             			paused = false;
@@ -1117,7 +1114,7 @@ public final class GameCanvas extends Canvas
                 }
                 else if ( y >= (height - Links.topBar.getHeight()))
                 {
-                	currentRow = firstRow + 1;
+                	currentRow = gameRow + 1;
    	                paused = true;
    	  
 	                 try {

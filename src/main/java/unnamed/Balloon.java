@@ -18,9 +18,9 @@ public final class Balloon {
     private int bounceCount;
 
     /**
-     * bPoint is not stored.
+     * balloonCount is not stored.
      */
-    public Balloon(GameCanvas screen, int bPoint) {
+    public Balloon(GameCanvas screen, int balloonCount) {
 
         this.screen = screen;
     }

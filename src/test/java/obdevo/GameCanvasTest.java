@@ -264,7 +264,7 @@ public class GameCanvasTest
 			balloon.setPosition(balloon.getX(), 320 - 35 - 1);
 			waitFor(GameCanvasTest::shaking);
 			waitFor(() -> !balloon.isVisible());
-			int saved = num("hitColumn");
+			int saved = num("savedOffset");
 			waitFor(() -> !shaking());
 			// The shake puts the background back where it was, then it scrolls on by 1 to 3 a tick.
 			Thread.sleep(5);
