@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas
 	 */
 	private static int topMargin;
 	// 0 = top link bar, gameRow = game area, gameRow + 1 = bottom link bar
-	private int currentRow = 1;
+	private int currentRow = gameRow;
 	private int minRow;
 	private int maxRow;
 	/**
@@ -127,11 +127,10 @@ public final class GameCanvas extends Canvas
 			topMargin = 35;
 		else
 			topMargin = 50;
-		// Font arguments are system face (0), bold (1), and small (8) or large (16).
 		if (height <= 240)
-			font = Font.getFont(0, 1, 8);
+			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		else
-			font = Font.getFont(0, 1, 16);
+			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
                 // The menu must exist before loadImages, which sizes it.
                 menu = new MenuScreen(this.midlet);
 		scroller = new Scroller(this);
@@ -151,7 +150,7 @@ public final class GameCanvas extends Canvas
 		if (rowFlags[0])
 			minRow = 0;
 		else
-			minRow = 1;
+			minRow = gameRow;
 		if (rowFlags[1])
 			maxRow = gameRow + 1;
 		else
@@ -267,11 +266,10 @@ public final class GameCanvas extends Canvas
 			g.setColor(25, 25, 25);
 			g.fillRect(0, 0, ww, hh);
 			g.setColor(0xffffff);
-			// Anchor 17 is TOP|HCENTER.
-			g.drawString("screen orientation change", ww / 2, 55, 17);
-			g.drawString("is not supported", ww / 2, 75, 17);
-			g.drawString("Please switch back to", ww / 2, 95, 17);
-			g.drawString("previous screen orientation", ww / 2, 115, 17);
+			g.drawString("screen orientation change", ww / 2, 55, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("is not supported", ww / 2, 75, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("Please switch back to", ww / 2, 95, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("previous screen orientation", ww / 2, 115, Graphics.TOP | Graphics.HCENTER);
 		} else
 		{
 			g.setColor(25, 25, 25);
@@ -298,8 +296,7 @@ public final class GameCanvas extends Canvas
 				// frames start counting at 1.
 				if (showingReady)
 				{
-					// Anchor 3 centres the image both ways.
-					g.drawImage(readyImage, width / 2, height / 2, 3);
+					g.drawImage(readyImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 					if (frameCount > 40)
 					{
 						showingReady = false;
@@ -322,14 +319,14 @@ public final class GameCanvas extends Canvas
 				
 				g.drawImage(scoreImage, width / 2 - scoreImage.getWidth()/2, topMargin, 0);
 				
-				g.setFont(Font.getFont(0, 1, 0));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				g.setColor(0, 0, 0);
 				
 				// The score is lifted 4 px on screens shorter than 320.
 				if (height < 320)
-					g.drawString(new StringBuffer().append(score).append("").toString(), width / 2 , topMargin-4, 17);
+					g.drawString(new StringBuffer().append(score).append("").toString(), width / 2 , topMargin-4, Graphics.TOP | Graphics.HCENTER);
 				else
-					g.drawString(new StringBuffer().append(score).append("").toString(), width / 2 , topMargin, 17);
+					g.drawString(new StringBuffer().append(score).append("").toString(), width / 2 , topMargin, Graphics.TOP | Graphics.HCENTER);
 				
 				soundToggle.paint(g);
 
@@ -438,23 +435,23 @@ public final class GameCanvas extends Canvas
       
                         if( height  == 320 )
 	                    {
-                            g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/3 - 5, 17);
-                            g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/32, 17);
+                            g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/3 - 5, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/32, Graphics.TOP | Graphics.HCENTER);
                         }
 	                    else if( this.height == 400 )
 	                    {
-	                    	g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/3 - 5, 17);
-	                    	g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/32, 17);
+	                    	g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/3 - 5, Graphics.TOP | Graphics.HCENTER);
+	                    	g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/32, Graphics.TOP | Graphics.HCENTER);
 	                    }
 	                    else if(height > 400)
 	                    {
-	                    	g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/3 - 5, 17);
-	                    	g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/32 + 3, 17);
+	                    	g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/3 - 5, Graphics.TOP | Graphics.HCENTER);
+	                    	g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/32 + 3, Graphics.TOP | Graphics.HCENTER);
 	                    }
 	                     else if(height < 320)
 	                     {
-	                    	g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/4 + height/32 + 5, 17);
-	                    	g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/16 + 2, 17);
+	                    	g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/4 + height/32 + 5, Graphics.TOP | Graphics.HCENTER);
+	                    	g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/16 + 2, Graphics.TOP | Graphics.HCENTER);
 	                     }
 	                }
 				
@@ -463,7 +460,7 @@ public final class GameCanvas extends Canvas
 				// screens.
 				drawOverlay(g);
 				
-				g.drawImage(ImageScaler.closeImage, width - ImageScaler.closeImage.getWidth(), height - ImageScaler.closeImage.getHeight(), 20);
+				g.drawImage(ImageScaler.closeImage, width - ImageScaler.closeImage.getWidth(), height - ImageScaler.closeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 				
 				// The pause toggle is hidden on the exit screen.
 				if(!exiting)
@@ -794,10 +791,8 @@ public final class GameCanvas extends Canvas
     			g2.fillRect(0, height - 2 - topMargin, width, 2);
             }
     		
-    		// Anchor 17 hangs the bottom bar from its top centre; 33 stands the top bar on its
-    		// bottom centre.
-    		g2.drawImage(Links.bottomBar, width / 2, height- topMargin, 17);
-    		g2.drawImage(Links.topBar, width / 2, topMargin, 33);
+    		g2.drawImage(Links.bottomBar, width / 2, height- topMargin, Graphics.TOP | Graphics.HCENTER);
+    		g2.drawImage(Links.topBar, width / 2, topMargin, Graphics.BOTTOM | Graphics.HCENTER);
     	}
     	catch(Exception e)
     	{
@@ -851,7 +846,7 @@ public final class GameCanvas extends Canvas
                 		running = true;
                 	if (currentRow > maxRow)
                 		currentRow = minRow;
-                	if (currentRow == 1 && !paused && !showingReady)
+                	if (currentRow == gameRow && !paused && !showingReady)
                 		paused = true;
                 	break;
 
@@ -868,13 +863,13 @@ public final class GameCanvas extends Canvas
                 		running = true;
                 	if (currentRow < minRow)
                 		currentRow = maxRow;
-                	if (currentRow == 1 && !paused)
+                	if (currentRow == gameRow && !paused)
                 		paused = true;
                 	break;
 
-                // '#' (35) and 'j' (106) resume play on the game row.
-                case 35 :
-                	currentRow = 1;
+                // '#' and 'j' (106) resume play on the game row.
+                case KEY_POUND:
+                	currentRow = gameRow;
                 	running = true;
                 	if (paused)
                 		paused = false;
@@ -882,8 +877,8 @@ public final class GameCanvas extends Canvas
                 		soundPlayer.play(1);
                 	break;
 
-                // '*' (42) and 'u' (117) pause play.
-                case 42 :
+                // '*' and 'u' (117) pause play.
+                case KEY_STAR:
                 	if (!paused)
                 		paused = true;
                 	running = false;
@@ -907,7 +902,7 @@ public final class GameCanvas extends Canvas
                 	break;
                 	
                 case 106 :
-                	currentRow = 1;
+                	currentRow = gameRow;
                 	running = true;
                 	if (paused)
                 		paused = false;
@@ -954,15 +949,15 @@ public final class GameCanvas extends Canvas
                 case -1:
                 	return;
 
-                case 50:
+                case KEY_NUM2:
                 	return;
 
                 case KEY_NUM4:
                     moveLeft = false;
                     break;
 
-                // Fires on release of '5' (53) or 'g' (103).
-                case  53 :
+                // Fires on release of '5' or 'g' (103).
+                case KEY_NUM5:
                 	fireShot();
                 	break;
 
@@ -970,7 +965,7 @@ public final class GameCanvas extends Canvas
                     moveRight = false;
                     break;
 
-                case 56:
+                case KEY_NUM8:
                 	return;
 
                 case 98:
@@ -1013,7 +1008,7 @@ public final class GameCanvas extends Canvas
     	
 		if (paused)
 			paused = false;
-		currentRow = 1;
+		currentRow = gameRow;
 		running = true;
     }
 
@@ -1101,7 +1096,7 @@ public final class GameCanvas extends Canvas
             		{
             			paused = false;
                 		running = true;
-                		currentRow = 1;
+                		currentRow = gameRow;
                 		ImageScaler.toggleSprite.setFrame(1);
                 		if(soundToggle.getFrame() == 0)
                 			soundPlayer.play(1);
@@ -1131,7 +1126,7 @@ public final class GameCanvas extends Canvas
 					{
 						paused = false;
 						running = true;
-						currentRow = 1;
+						currentRow = gameRow;
 					}
             	
             } else

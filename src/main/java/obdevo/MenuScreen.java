@@ -1,5 +1,6 @@
 package obdevo;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -44,7 +45,7 @@ public final class MenuScreen
 				g.setColor(0, 255, 0);
 			else
 				g.setColor(0xffffff);
-			g.drawString(ITEMS[i], width / 2, rowY(i), 17);
+			g.drawString(ITEMS[i], width / 2, rowY(i), Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -59,7 +60,7 @@ public final class MenuScreen
 			selected = (selected + 1) % ITEMS.length;
 			break;
 		case -5:
-		case 53:
+		case Canvas.KEY_NUM5:
 			choose(selected);
 			break;
 		}
