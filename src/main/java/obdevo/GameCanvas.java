@@ -110,13 +110,12 @@ public final class GameCanvas extends Canvas
 	static
 	{
 		topMargin = 0;
-		rowFlags = (new boolean[] { true, true });
+		rowFlags = new boolean[] { true, true };
 		highScore = Integer.parseInt(Storage.load("MAXscore", "0"));
 	}
 
 	GameCanvas(ObdeVo midlet)
 	{
-                Font.getFont(32, 1, 8);
 		dropperCount = 5;
 		shotCount = 5;
 		droppers = new Balloon[dropperCount];
@@ -324,9 +323,9 @@ public final class GameCanvas extends Canvas
 				
 				// The score is lifted 4 px on screens shorter than 320.
 				if (height < 320)
-					g.drawString(new StringBuffer().append(score).append("").toString(), width / 2 , topMargin-4, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("" + score, width / 2 , topMargin-4, Graphics.TOP | Graphics.HCENTER);
 				else
-					g.drawString(new StringBuffer().append(score).append("").toString(), width / 2 , topMargin, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("" + score, width / 2 , topMargin, Graphics.TOP | Graphics.HCENTER);
 				
 				soundToggle.paint(g);
 
@@ -347,8 +346,8 @@ public final class GameCanvas extends Canvas
 						{
 							if(paddle.getX() < lane3X )
 							{
-								paddle.move(1*width/240);
-								paddleShadow.move(1*width/240);
+								paddle.move(width/240);
+								paddleShadow.move(width/240);
 							}
 						}
 						else 
@@ -367,8 +366,8 @@ public final class GameCanvas extends Canvas
 						{
 							if(paddle.getX() > lane1X - width/32)
 							{
-								paddle.move(-1 *width/240);
-								paddleShadow.move(-1 *width/240);
+								paddle.move(-width/240);
+								paddleShadow.move(-width/240);
 							}
 						}
 						else
@@ -399,7 +398,7 @@ public final class GameCanvas extends Canvas
 						if (score > highScore)
 						{
 							highScore = score;
-							Storage.save("MAXscore", new StringBuffer().append("").append(highScore).toString());
+							Storage.save("MAXscore", "" + highScore);
 						} else if( MenuScreen.current!=null ){
 
 							running = false;
@@ -435,23 +434,23 @@ public final class GameCanvas extends Canvas
       
                         if( height  == 320 )
 	                    {
-                            g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/3 - 5, Graphics.TOP | Graphics.HCENTER);
-                            g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/32, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString("" + highScore, 2*width/3, height/3 - 5, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString("" + score, 2*width/3, height/2 - height/32, Graphics.TOP | Graphics.HCENTER);
                         }
 	                    else if( this.height == 400 )
 	                    {
-	                    	g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/3 - 5, Graphics.TOP | Graphics.HCENTER);
-	                    	g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/32, Graphics.TOP | Graphics.HCENTER);
+	                    	g.drawString("" + highScore, 2*width/3, height/3 - 5, Graphics.TOP | Graphics.HCENTER);
+	                    	g.drawString("" + score, 2*width/3, height/2 - height/32, Graphics.TOP | Graphics.HCENTER);
 	                    }
 	                    else if(height > 400)
 	                    {
-	                    	g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/3 - 5, Graphics.TOP | Graphics.HCENTER);
-	                    	g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/32 + 3, Graphics.TOP | Graphics.HCENTER);
+	                    	g.drawString("" + highScore, 2*width/3, height/3 - 5, Graphics.TOP | Graphics.HCENTER);
+	                    	g.drawString("" + score, 2*width/3, height/2 - height/32 + 3, Graphics.TOP | Graphics.HCENTER);
 	                    }
 	                     else if(height < 320)
 	                     {
-	                    	g.drawString(new StringBuffer().append("").append(highScore).toString(), 2*width/3, height/4 + height/32 + 5, Graphics.TOP | Graphics.HCENTER);
-	                    	g.drawString(new StringBuffer().append("").append(score).toString(), 2*width/3, height/2 - height/16 + 2, Graphics.TOP | Graphics.HCENTER);
+	                    	g.drawString("" + highScore, 2*width/3, height/4 + height/32 + 5, Graphics.TOP | Graphics.HCENTER);
+	                    	g.drawString("" + score, 2*width/3, height/2 - height/16 + 2, Graphics.TOP | Graphics.HCENTER);
 	                     }
 	                }
 				
@@ -496,7 +495,6 @@ public final class GameCanvas extends Canvas
 
             if (frameCount % spawnInterval == 0)
             {
-                boolean ballonVisible = true;
                 // If the randomly chosen balloon is already falling, nothing spawns, but the 5
                 // points are still added.
                 spawnIndex = random.nextInt(dropperCount);
@@ -534,7 +532,7 @@ public final class GameCanvas extends Canvas
                                             break;
                             }
 
-                            droppers[spawnIndex].getBalloonSprite().setVisible(ballonVisible);
+                            droppers[spawnIndex].getBalloonSprite().setVisible(true);
 
                             spawnColumn++;
                             if (spawnColumn > 4)
@@ -739,7 +737,7 @@ public final class GameCanvas extends Canvas
             } catch (IOException ie)
             {
                 // One failed image skips the rest of this block. The loads below still run.
-                System.out.println(new StringBuffer().append("Exception loadImage--MyGameCanvas ").append(ie).toString());
+                System.out.println("Exception loadImage--MyGameCanvas " + ie);
             }
             menu.setSize(width, height);
             
@@ -809,10 +807,7 @@ public final class GameCanvas extends Canvas
         {
             if (state == STATE_GAME)
             {
-                int k;
-                k = keyCode;
-
-                switch (k)
+                switch (keyCode)
                 {
                 case -7:
                 	midlet.exitGame();
@@ -934,9 +929,7 @@ public final class GameCanvas extends Canvas
         {
             if (running)
             {
-                int k;
-                k = keyCode;
-                switch (k)
+                switch (keyCode)
                 {
                 case -7:
                     running = false;

@@ -22,7 +22,7 @@ public final class ImageScaler
 			return Image.createImage(name);
 		} catch (IOException ie)
 		{
-			System.out.println(new StringBuffer().append("Exception loadImage--ImageScaler ").append(ie).toString());
+			System.out.println("Exception loadImage--ImageScaler " + ie);
 			return null;
 		}
 	}

@@ -23,7 +23,7 @@ public final class Storage
 			rs.closeRecordStore();
 		} catch (Exception e)
 		{
-			System.out.println(new StringBuffer().append("Exception save--Storage ").append(e).toString());
+			System.out.println("Exception save--Storage " + e);
 		}
 	}
 
