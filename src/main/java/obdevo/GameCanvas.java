@@ -243,9 +243,7 @@ public final class GameCanvas extends Canvas
 	{
 		// Compares the canvas's current size rather than w and h. Any size other than the
 		// configured one blocks play until the size returns.
-		int w0 = getWidth();
-		int h0 = getHeight();
-		if ((w0 == GameConfig.WIDTH) && (h0 == GameConfig.HEIGHT))
+		if ((getWidth() == GameConfig.WIDTH) && (getHeight() == GameConfig.HEIGHT))
 		{
 			orientationOk = true;
 		} else
